@@ -80,6 +80,13 @@ public class LocationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static AlertDialog tapWarning(int button) {
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        warning.getButton(button).performClick();
+        idle();
+        return warning;
+    }
+
     @Test
     public void launcherStartsAppActivityWhichStartsTheHelper() {
         Context app = RuntimeEnvironment.getApplication();
@@ -113,10 +120,7 @@ public class LocationHelperTest {
     @Test
     public void sureOpensSettingsAndTheReturnTriesAgain() {
         Activity activity = start(true, false, true).get();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(warning.isShowing());
+        assertFalse(tapWarning(DialogInterface.BUTTON_POSITIVE).isShowing());
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(LocationHelper.LOCATION_CODE2, settings.requestCode);
@@ -129,10 +133,7 @@ public class LocationHelperTest {
     @Test
     public void cancelOnlyClosesTheWarning() {
         Activity activity = start(true, false, true).get();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(warning.isShowing());
+        assertFalse(tapWarning(DialogInterface.BUTTON_NEGATIVE).isShowing());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
