@@ -177,12 +177,17 @@ public class LocationHelperTest {
         assertEquals("3.0/4.0", helper.getJNILocation());
     }
 
-    @Test
-    public void providerSwitchesShowAndCloseTheWarning() {
+    /** Starts with updates running, then switches the network provider off. */
+    private AlertDialog warningAfterNetworkOff() {
         start(true, true, true);
         locations.setProviderEnabled(NETWORK_PROVIDER, false);
         idle();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void providerSwitchesShowAndCloseTheWarning() {
+        AlertDialog warning = warningAfterNetworkOff();
         assertTrue(warning.isShowing());
 
         locations.setLastKnownLocation(GPS_PROVIDER, fix(GPS_PROVIDER, 5.0, 6.0));
@@ -194,10 +199,7 @@ public class LocationHelperTest {
 
     @Test
     public void fixClosesPendingWarning() {
-        start(true, true, true);
-        locations.setProviderEnabled(NETWORK_PROVIDER, false);
-        idle();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog warning = warningAfterNetworkOff();
         locations.simulateLocation(fix(GPS_PROVIDER, 7.0, 8.0));
         idle();
         assertFalse(warning.isShowing());
