@@ -113,9 +113,9 @@ public class LocationHelper extends SDKClass implements LocationListener {
         locationManager.requestLocationUpdates(locationManager.NETWORK_PROVIDER, 0, 0,
                 LocationHelper.this);
 
-        // getBestProvider may return null when no enabled provider matches, so the last-known
-        // lookup can return nothing. getAddress ignores a null fix.
-        Location location = locationManager.getLastKnownLocation(provider) ;
+        // getBestProvider may return null when no enabled provider matches; the last-known lookup
+        // is then skipped, and getAddress ignores the null fix.
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider) ;
         getAddress(location);
     }
 
