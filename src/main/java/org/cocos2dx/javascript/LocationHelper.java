@@ -67,7 +67,7 @@ public class LocationHelper extends SDKClass implements LocationListener {
     }
 
     private void getLocation() {
-        locationManager = (LocationManager) mactivity.getSystemService(mactivity.LOCATION_SERVICE);
+        locationManager = (LocationManager) mactivity.getSystemService(Context.LOCATION_SERVICE);
 
         // The provider check runs only until a first fix is stored. It needs both GPS and network
         // enabled; if either is off the warning is shown and no updates are requested.
@@ -107,10 +107,8 @@ public class LocationHelper extends SDKClass implements LocationListener {
         // A minimum time and distance of 0 deliver every update. This method runs again on
         // provider enable and on return from settings, each time registering the same listener
         // again.
-        locationManager.requestLocationUpdates(locationManager.GPS_PROVIDER, 0, 0,
-                    LocationHelper.this);
-        locationManager.requestLocationUpdates(locationManager.NETWORK_PROVIDER, 0, 0,
-                LocationHelper.this);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 
         // getBestProvider may return null when no enabled provider matches; the last-known lookup
         // is then skipped, and getAddress ignores the null fix.
