@@ -31,13 +31,13 @@ import org.cocos2dx.javascript.service.SDKClass;
  */
 public class LocationHelper extends SDKClass implements LocationListener {
 
-    private static LocationHelper mInstace = null;
+    private static LocationHelper mInstance = null;
 
     public  static LocationHelper getInstance(){
-        if(mInstace==null){
-            mInstace = new LocationHelper();
+        if(mInstance==null){
+            mInstance = new LocationHelper();
         }
-        return mInstace;
+        return mInstance;
     }
     private static  Activity mactivity = null;
 

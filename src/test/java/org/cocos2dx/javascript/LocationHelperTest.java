@@ -44,7 +44,7 @@ public class LocationHelperTest {
 
     /** The helper is a static singleton: every test starts with a new one. */
     static void forgetHelper() throws Exception {
-        Field instance = LocationHelper.class.getDeclaredField("mInstace");
+        Field instance = LocationHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
