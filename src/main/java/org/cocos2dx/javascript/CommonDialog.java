@@ -73,19 +73,19 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         // not applied; the dialog window decides the size.
         view =  LayoutInflater.from(mContext).inflate(R.layout.dialog_common_abroad,null);
         setContentView(view);
-        dialog_my_title_rl = (RelativeLayout) view.findViewById(R.id.dialog_my_title_rl_abroad_id);
-        ll_my_btn = (LinearLayout) view.findViewById(R.id.ll_my_btn_abroad_id);
+        dialog_my_title_rl = view.findViewById(R.id.dialog_my_title_rl_abroad_id);
+        ll_my_btn = view.findViewById(R.id.ll_my_btn_abroad_id);
         view_my_margin = view.findViewById(R.id.view_my_margin_abroad_id);
         // Every optional part starts hidden; each setter reveals only its own part, so an unset
         // part never shows.
         view_my_margin.setVisibility(View.GONE);
         dialog_my_title_rl.setVisibility(View.GONE);
-        my_dialog_title_to_tv = (TextView) view.findViewById(R.id.my_dialog_title_to_tv_abroad_id);
-        dialog_my_content_ll = (LinearLayout) view.findViewById(R.id.dialog_my_content_ll_abroad_id);
+        my_dialog_title_to_tv = view.findViewById(R.id.my_dialog_title_to_tv_abroad_id);
+        dialog_my_content_ll = view.findViewById(R.id.dialog_my_content_ll_abroad_id);
         dialog_my_content_ll.setVisibility(View.GONE);
-        dialog_my_content_tv = (TextView) view.findViewById(R.id.dialog_my_content_tv_abroad_id);
-        negative_my_btn_tv = (TextView) view.findViewById(R.id.negative_my_btn_tv_abroad_id);
-        positive_my_btn_tv = (TextView) view.findViewById(R.id.positive_my_btn_tv_abroad_id_abroad_id);
+        dialog_my_content_tv = view.findViewById(R.id.dialog_my_content_tv_abroad_id);
+        negative_my_btn_tv = view.findViewById(R.id.negative_my_btn_tv_abroad_id);
+        positive_my_btn_tv = view.findViewById(R.id.positive_my_btn_tv_abroad_id_abroad_id);
         negative_my_btn_tv.setVisibility(View.GONE);
         positive_my_btn_tv.setVisibility(View.GONE);
         negative_my_btn_tv.setOnClickListener(this);
