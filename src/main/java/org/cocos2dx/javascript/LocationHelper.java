@@ -227,8 +227,7 @@ public class LocationHelper extends SDKClass implements LocationListener {
     
 
     private void finish() {
-        Handler handler = new Handler();
-        handler.postDelayed(  new Runnable() {
+        new Handler().postDelayed(  new Runnable() {
             @Override
             public void run() {
                 mactivity.finish();
